@@ -1,0 +1,54 @@
+package com.hp.oo.content.actions.builtin.util;
+
+import com.hp.oo.content.actions.builtin.BaseAction;
+
+import java.io.BufferedInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class BasicStreamGobbler implements Runnable {
+	private StringBuffer sbuf = new StringBuffer();
+	private BaseAction caller;
+
+	private InputStream is;
+
+	public BasicStreamGobbler(BaseAction caller, InputStream is) {
+		this.caller = caller;
+		this.is = is;
+	}
+
+	public String getOutput() {
+		return sbuf.toString();
+	}
+
+	public void run() {
+		BufferedInputStream bis;
+		try {
+			bis = new BufferedInputStream(is);
+			// Blocks in a polling loop until at least one byte is buffered; a stream that stays
+			// empty keeps this thread sleeping until interrupted.
+			while (0 == bis.available()) {
+				Thread.sleep(300);
+			}
+
+			int c = 0;
+			// Reads one byte at a time until read() returns -1 at end of stream; each byte is cast
+			// straight to a char, so multi-byte text is not decoded.
+			while (0 <= c) {
+				c = bis.read();
+
+				if (0 <= c)
+					sbuf.append((char) c);
+			}
+
+		} catch (IOException e) {
+			caller.logger.error("read failed", e);
+		} catch (InterruptedException e) {
+			caller.logger.error("reader timed out", e);
+		} finally {
+			// Runs on every exit path so the waiting caller is woken even when the read fails or
+			// is interrupted.
+			caller.wakeUp();
+		}
+	}
+}
