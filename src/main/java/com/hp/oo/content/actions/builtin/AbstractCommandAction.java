@@ -45,8 +45,6 @@ public abstract class AbstractCommandAction extends BaseAction {
 			resultMap.put(RESPONSE, SUCCESS);
 		} else {
 			resultMap.put(RESPONSE, FAILURE);
-			// A non-zero code resets TimedOut to false, overwriting any earlier timeout flag.
-			resultMap.put(TIMEDOUT, "false");
 		}
 	}
 }

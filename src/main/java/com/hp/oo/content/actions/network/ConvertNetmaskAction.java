@@ -89,8 +89,9 @@ public class ConvertNetmaskAction {
     }
 	
 	/**
-	 * Sums the 1 bits of each colon-separated group until the first group that is not full. Groups
-	 * must match the table exactly: four uppercase hex digits, with no "::" shorthand.
+	 * Sums the 1 bits of each colon-separated group; after the first group that is not full every
+	 * group must be zero. Groups must match the table exactly: four uppercase hex digits, with no
+	 * "::" shorthand.
 	 */
 	public static int toIPV6CIDR(String mask) throws Exception{
 		int start = 0;
@@ -107,11 +108,11 @@ public class ConvertNetmaskAction {
 	        // Throws for any group that is not a run of leading 1 bits.
 	        int ones = getNumberOf1BitsFrom4HexaValues(section);
 	        
-	        if (ones < 16)//if less than 16 we found our section
+	        if (ones < 16 && !zeroFound)//if less than 16 we found our section
 	        {
 				zeroFound = true;
 				cidr += ones;
-				break;
+				continue;
 			}	                   
 	        
 	        if (!zeroFound) {

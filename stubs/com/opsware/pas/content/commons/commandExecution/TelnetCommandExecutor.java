@@ -1,0 +1,106 @@
+/*
+ * Stand-in for the Telnet command executor of the maker's pas content commons library (not part of
+ * this project): logs in to the remote host with commons-net's TelnetClient at the username and
+ * password prompts, runs the command in the login shell and reads back its output and exit status.
+ */
+package com.opsware.pas.content.commons.commandExecution;
+
+import org.apache.commons.net.telnet.TelnetClient;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class TelnetCommandExecutor implements ICommandExecutor {
+    // Markers the shell prints; quoting them in the sent line keeps the echoed line from matching.
+    private static final String READY = "__OCREADY__";
+    private static final String START = "__OCSTART__";
+    private static final Pattern EXIT = Pattern.compile("__OCEXIT__(\\d+)");
+
+    private final String host;
+    private final String username;
+    private final String password;
+    private final Map<Argument, Object> arguments;
+
+    public TelnetCommandExecutor(String host, String username, String password, Map<Argument, Object> arguments) {
+        this.host = host;
+        this.username = username;
+        this.password = password;
+        this.arguments = arguments;
+    }
+
+    public int execute(List<String> command, StringBuilder out, StringBuilder err) throws Exception {
+        TelnetClient telnet = new TelnetClient();
+        Object timeout = arguments.get(Argument.TIMEOUT);
+        int millis = timeout == null ? 0 : Integer.parseInt(timeout.toString());
+        telnet.setConnectTimeout(millis);
+        telnet.connect(host, 23);
+        try {
+            // the timeout bounds connecting and logging in; the command's own options bound its run
+            telnet.setSoTimeout(millis);
+            InputStream in = telnet.getInputStream();
+            OutputStream os = telnet.getOutputStream();
+            String usernamePrompt = String.valueOf(arguments.get(Argument.USERNAME_PROMPT));
+            readUntil(in, usernamePrompt);
+            send(os, username);
+            readUntil(in, String.valueOf(arguments.get(Argument.PASSWORD_PROMPT)));
+            send(os, password);
+            // The shell runs this line and prints READY; a failed login asks for the user name again
+            // (the prompt text may also appear in a greeting), takes the line as a user name and
+            // asks for a password.
+            String passwordPrompt = String.valueOf(arguments.get(Argument.PASSWORD_PROMPT));
+            send(os, "echo " + quoted(READY));
+            String reply = readUntil(in, READY, passwordPrompt, usernamePrompt);
+            if (reply.endsWith(usernamePrompt)) {
+                send(os, "echo " + quoted(READY));
+                reply = readUntil(in, READY, passwordPrompt);
+            }
+            if (!reply.endsWith(READY))
+                throw new IOException("Telnet login to " + host + " failed for user " + username);
+            telnet.setSoTimeout(0);
+            send(os, "echo " + quoted(START) + "; " + String.join(" ", command) + "; echo " + quoted("__OCEXIT__") + "$?; exit");
+            readUntil(in, START);
+            String rest = readUntil(in).replace("\r", "");
+            Matcher exit = EXIT.matcher(rest);
+            if (!exit.find())
+                throw new IOException("Telnet session to " + host + " ended before the command finished");
+            out.append(rest, rest.startsWith("\n") ? 1 : 0, exit.start());
+            return Integer.parseInt(exit.group(1));
+        } finally {
+            telnet.disconnect();
+        }
+    }
+
+    /** The marker split by a pair of quotes, which the shell removes when it runs the line. */
+    private static String quoted(String marker) {
+        return marker.substring(0, 4) + "''" + marker.substring(4);
+    }
+
+    private static void send(OutputStream os, String line) throws IOException {
+        os.write((line + "\r\n").getBytes(StandardCharsets.UTF_8));
+        os.flush();
+    }
+
+    /**
+     * Reads until the text read ends with one of the given strings, or with none given to the end of
+     * the stream; gives what was read. The end of the stream before a wanted string is an error.
+     */
+    private String readUntil(InputStream in, String... ends) throws IOException {
+        StringBuilder text = new StringBuilder();
+        int c;
+        while ((c = in.read()) != -1) {
+            text.append((char) c);
+            for (String end : ends)
+                if (text.length() >= end.length() && text.lastIndexOf(end) == text.length() - end.length())
+                    return text.toString();
+        }
+        if (ends.length != 0)
+            throw new IOException("Telnet session to " + host + " closed while waiting for '" + ends[0] + "'");
+        return text.toString();
+    }
+}
