@@ -7,7 +7,7 @@ package com.opsware.pas.content.commons.commandExecution;
 import java.util.List;
 
 public interface ICommandExecutor {
-    /** Settings a command passes on to its executor. TIMEOUT is in milliseconds. */
+    /** Settings a command passes on to its executor. TIMEOUT (milliseconds) bounds connecting and logging in. */
     enum Argument {
         USERNAME_PROMPT, PASSWORD_PROMPT, TIMEOUT
     }

@@ -10,6 +10,7 @@ import org.apache.commons.net.telnet.TelnetClient;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +21,7 @@ public class TelnetCommandExecutor implements ICommandExecutor {
     // Markers the shell prints; quoting them in the sent line keeps the echoed line from matching.
     private static final String READY = "__OCREADY__";
     private static final String START = "__OCSTART__";
+    private static final int QUIET_MILLIS = 500;
     private static final Pattern EXIT = Pattern.compile("__OCEXIT__(\\d+)");
 
     private final String host;
@@ -45,22 +47,12 @@ public class TelnetCommandExecutor implements ICommandExecutor {
             telnet.setSoTimeout(millis);
             InputStream in = telnet.getInputStream();
             OutputStream os = telnet.getOutputStream();
-            String usernamePrompt = String.valueOf(arguments.get(Argument.USERNAME_PROMPT));
-            readUntil(in, usernamePrompt);
-            send(os, username);
-            readUntil(in, String.valueOf(arguments.get(Argument.PASSWORD_PROMPT)));
-            send(os, password);
-            // The shell runs this line and prints READY; a failed login asks for the user name again
-            // (the prompt text may also appear in a greeting), takes the line as a user name and
-            // asks for a password.
             String passwordPrompt = String.valueOf(arguments.get(Argument.PASSWORD_PROMPT));
-            send(os, "echo " + quoted(READY));
-            String reply = readUntil(in, READY, passwordPrompt, usernamePrompt);
-            if (reply.endsWith(usernamePrompt)) {
-                send(os, "echo " + quoted(READY));
-                reply = readUntil(in, READY, passwordPrompt);
-            }
-            if (!reply.endsWith(READY))
+            readUntil(in, String.valueOf(arguments.get(Argument.USERNAME_PROMPT)));
+            send(os, username);
+            readUntil(in, passwordPrompt);
+            send(os, password);
+            if (!waitForShell(telnet, in, os, passwordPrompt, millis))
                 throw new IOException("Telnet login to " + host + " failed for user " + username);
             telnet.setSoTimeout(0);
             send(os, "echo " + quoted(START) + "; " + String.join(" ", command) + "; echo " + quoted("__OCEXIT__") + "$?; exit");
@@ -74,6 +66,40 @@ public class TelnetCommandExecutor implements ICommandExecutor {
         } finally {
             telnet.disconnect();
         }
+    }
+
+    /**
+     * Sends the READY line each time the other end has been quiet for a while (lines typed ahead
+     * may be dropped while logging in), until the shell prints READY or, the login having failed,
+     * the line is taken as a user name and the password prompt comes again. Gives whether the
+     * shell answered.
+     */
+    private boolean waitForShell(TelnetClient telnet, InputStream in, OutputStream os, String passwordPrompt, int millis) throws IOException {
+        long deadline = millis == 0 ? Long.MAX_VALUE : System.currentTimeMillis() + millis;
+        telnet.setSoTimeout(QUIET_MILLIS);
+        StringBuilder text = new StringBuilder();
+        while (true) {
+            int c;
+            try {
+                c = in.read();
+            } catch (SocketTimeoutException e) {
+                if (System.currentTimeMillis() >= deadline)
+                    throw e;
+                send(os, "echo " + quoted(READY));
+                continue;
+            }
+            if (c == -1)
+                throw new IOException("Telnet session to " + host + " closed while logging in");
+            text.append((char) c);
+            if (endsWith(text, READY))
+                return true;
+            if (endsWith(text, passwordPrompt))
+                return false;
+        }
+    }
+
+    private static boolean endsWith(StringBuilder text, String end) {
+        return text.length() >= end.length() && text.lastIndexOf(end) == text.length() - end.length();
     }
 
     /** The marker split by a pair of quotes, which the shell removes when it runs the line. */
@@ -96,7 +122,7 @@ public class TelnetCommandExecutor implements ICommandExecutor {
         while ((c = in.read()) != -1) {
             text.append((char) c);
             for (String end : ends)
-                if (text.length() >= end.length() && text.lastIndexOf(end) == text.length() - end.length())
+                if (endsWith(text, end))
                     return text.toString();
         }
         if (ends.length != 0)
