@@ -144,11 +144,19 @@ public class Host {
         return values;
     }
 
-    /** The first response whose rule matches the outputs, else the default (on failure, the isOnFail one). */
+    /**
+     * The first response whose rule matches the outputs, else the rule-less one that the "response"
+     * output names, else the default (on failure, the isOnFail one).
+     */
     private static String pick(Action action, Map<String, String> outputs, boolean failed) {
         for (Response response : action.responses()) {
             if (failed ? response.isOnFail() : response.ruleDefined() && outputs != null
                     && matches(response.matchType(), outputs.get(response.field()), response.value())) {
+                return response.text();
+            }
+        }
+        for (Response response : action.responses()) {
+            if (!failed && !response.ruleDefined() && outputs != null && response.text().equals(outputs.get("response"))) {
                 return response.text();
             }
         }
