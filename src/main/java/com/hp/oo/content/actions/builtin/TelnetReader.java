@@ -124,9 +124,9 @@ class TelnetReader implements Runnable {
 
         boolean haveError = false;
 
-        // 4 bytes is the longest UTF-8 character, and the one-char output buffer makes each
-        // decoded character get drained and matched at once.
-        final int NCHARS = 1;
+        // 4 bytes is the longest UTF-8 character; it decodes to at most two chars (a surrogate
+        // pair), and each decoded character is drained and matched at once.
+        final int NCHARS = 2;
         final int NBYTES = 4;
 
         CharBuffer cbuf = CharBuffer.allocate(NCHARS);
@@ -165,10 +165,10 @@ class TelnetReader implements Runnable {
                 int lastPos = buf.position();
                 buf.flip();
 
-                // cbuf still having room means the bytes so far are an incomplete character.
+                // an empty cbuf means the bytes so far are an incomplete character.
                 result = decoder.decode(buf, cbuf, closedByHost);
 
-                if (cbuf.hasRemaining()) {
+                if (cbuf.position() == 0) {
                     // nothing was decoded yet so continue
                     buf.position(lastPos);
                     buf.limit(NBYTES);

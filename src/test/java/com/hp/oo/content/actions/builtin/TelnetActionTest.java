@@ -32,11 +32,11 @@ public class TelnetActionTest {
     public void logsInAndRunsCommandInNamedSession() throws Exception {
         assertEquals("0", step("23", "s", "match", "login: $", "octest", null, null).get("Code"));
         assertEquals("0", step("23", "s", "match", "Password:", "octest-pw1", null, null).get("Code"));
-        Map<String, String> out = step("23", "s", "match", "\\$ $", "echo hello $((6*7))", null, null);
+        Map<String, String> out = step("23", "s", "match", "\\$ $", "echo hello $((6*7)) \uD83D\uDE00", null, null);
         assertEquals("success", out.get("response"));
         out = step("23", "s", "match", "\\$ $", "exit", "true", null);
         assertEquals("0", out.get("Code"));
-        assertTrue(out.get("Output String"), out.get("Output String").contains("\r\nhello 42\r\n"));
+        assertTrue(out.get("Output String"), out.get("Output String").contains("\r\nhello 42 \uD83D\uDE00\r\n"));
         assertEquals("s", out.get("Session_Name"));
         assertFalse(session.get().containsKey("s"));
     }
