@@ -28,6 +28,8 @@ public class DnsActionsTest {
         Map<String, String> out = new DnsLookup().execute("nosuch.example.test", DNS, "4");
         assertEquals("-1", out.get("returnCode"));
         assertEquals("nosuch.example.test can't be found", out.get("exception"));
+        // in the hosts file, but not on the server: only the server given is asked
+        assertEquals("localhost can't be found", new DnsLookup().execute("localhost", DNS, "").get("exception"));
     }
 
     @Test
