@@ -6,9 +6,15 @@
 package com.opsware.pas.content.commons.util;
 
 import java.io.StringReader;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.jdom.Document;
+import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
+import org.jdom.input.SAXHandler;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
 
 public class XMLSecurityUtil {
     /**
@@ -16,7 +22,21 @@ public class XMLSecurityUtil {
      * separated by commas or new lines.
      */
     public static Document read(String xml, String parsingFeatures) throws Exception {
-        SAXBuilder builder = new SAXBuilder();
+        final Map<String, Boolean> features = new LinkedHashMap<>();
+        SAXBuilder builder = new SAXBuilder() {
+            /** JDOM sets external-general-entities itself after the caller's features: they are set again last. */
+            @Override
+            protected void configureParser(XMLReader parser, SAXHandler handler) throws JDOMException {
+                super.configureParser(parser, handler);
+                for (Map.Entry<String, Boolean> feature : features.entrySet()) {
+                    try {
+                        parser.setFeature(feature.getKey(), feature.getValue());
+                    } catch (SAXException e) {
+                        throw new JDOMException(feature.getKey() + " feature not supported by the SAX parser", e);
+                    }
+                }
+            }
+        };
         for (String feature : parsingFeatures.split("[,\\r\\n]+")) {
             feature = feature.trim();
             if (feature.length() == 0) {
@@ -26,7 +46,7 @@ public class XMLSecurityUtil {
             if (eq < 0) {
                 throw new IllegalArgumentException("Parsing feature is not name=true|false: " + feature);
             }
-            builder.setFeature(feature.substring(0, eq).trim(), Boolean.parseBoolean(feature.substring(eq + 1).trim()));
+            features.put(feature.substring(0, eq).trim(), Boolean.parseBoolean(feature.substring(eq + 1).trim()));
         }
         return builder.build(new StringReader(xml));
     }

@@ -219,7 +219,7 @@ public abstract class AbstractScriptAction extends BaseAction {
 		for (String key : map.keySet()) {
 			mapElement.addElement("entry")
 					.addAttribute("name", key)
-					.setText(map.get(key));
+					.setText(map.get(key) == null ? "" : map.get(key));
 		}
 
 		return mapElement;

@@ -46,6 +46,9 @@ public class AbstractScriptActionTest {
         Map<String, String> inputs = new HashMap<>();
         inputs.put("host", "h1");
         inputs.put("list", "a,b c");
+        inputs.put("unset", null);
+        Map<String, String> expected = new HashMap<>(inputs);
+        expected.put("unset", "");
         File script = new File("script.sh");
 
         // the script echoes the inputs file it is given
@@ -54,11 +57,11 @@ public class AbstractScriptActionTest {
         xml.delete();
         Map<String, String> context = new HashMap<>();
         assertEquals(null, action.fromXML(echoed, context, new HashMap<String, String>()));
-        assertEquals(inputs, context);
+        assertEquals(expected, context);
 
         context.clear();
         action.fromXML(action.toXML(script, inputs), context, new HashMap<String, String>());
-        assertEquals(inputs, context);
+        assertEquals(expected, context);
 
         Map<String, String> result = new HashMap<>();
         assertEquals("SUCCESS", action.fromXML("<output><result><entry name=\"r\"> v </entry></result>"

@@ -3,6 +3,8 @@ package com.hp.oo.content.actions.xml;
 import com.hp.oo.sdk.content.plugin.StepSerializableSessionObject;
 import org.junit.Test;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -91,6 +93,17 @@ public class XmlActionsTest {
         assertEquals("failure", out.get("result"));
         out = action.xPathEvaluator(new StepSerializableSessionObject(), XML, "/root/[", null);
         assertEquals("failure", out.get("result"));
+    }
+
+    @Test
+    public void externalEntitiesOffAreNotRead() throws Exception {
+        File file = File.createTempFile("entity", ".txt");
+        Files.write(file.toPath(), "secret".getBytes());
+        String xml = "<!DOCTYPE g [<!ENTITY e SYSTEM \"" + file.toURI() + "\">]><g>&e;</g>";
+        assertEquals("secret", new GetElementValueAction().getElementValue(xml, "").get("returnResult"));
+        assertEquals("", new GetElementValueAction().getElementValue(xml,
+                "http://xml.org/sax/features/external-general-entities=false").get("returnResult"));
+        file.delete();
     }
 
     @Test
