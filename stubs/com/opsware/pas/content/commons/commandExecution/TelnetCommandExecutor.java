@@ -22,7 +22,7 @@ public class TelnetCommandExecutor implements ICommandExecutor {
     private static final String READY = "__OCREADY__";
     private static final String START = "__OCSTART__";
     private static final int QUIET_MILLIS = 500;
-    private static final Pattern EXIT = Pattern.compile("__OCEXIT__(\\d+)");
+    private static final Pattern EXIT = Pattern.compile("__OCEXIT__(\\d+)\r?\n");
 
     private final String host;
     private final String username;
@@ -55,12 +55,14 @@ public class TelnetCommandExecutor implements ICommandExecutor {
             if (!waitForShell(telnet, in, os, passwordPrompt, millis))
                 throw new IOException("Telnet login to " + host + " failed for user " + username);
             telnet.setSoTimeout(0);
-            send(os, "echo " + quoted(START) + "; " + String.join(" ", command) + "; echo " + quoted("__OCEXIT__") + "$?; exit");
+            send(os, "echo " + quoted(START) + "; " + String.join(" ", command) + "; echo " + quoted("__OCEXIT__") + "$?");
             readUntil(in, START);
-            String rest = readUntil(in).replace("\r", "");
+            // the shell exits only once its exit status has been read: telnetd may drop what a
+            // shell that exits has left unsent
+            String rest = readUntilExit(in).replace("\r", "");
             Matcher exit = EXIT.matcher(rest);
-            if (!exit.find())
-                throw new IOException("Telnet session to " + host + " ended before the command finished");
+            exit.find();
+            send(os, "exit");
             out.append(rest, rest.startsWith("\n") ? 1 : 0, exit.start());
             return Integer.parseInt(exit.group(1));
         } finally {
@@ -113,20 +115,29 @@ public class TelnetCommandExecutor implements ICommandExecutor {
     }
 
     /**
-     * Reads until the text read ends with one of the given strings, or with none given to the end of
-     * the stream; gives what was read. The end of the stream before a wanted string is an error.
+     * Reads until the text read ends with the given string; gives what was read. The end of the
+     * stream before it is an error.
      */
-    private String readUntil(InputStream in, String... ends) throws IOException {
+    private String readUntil(InputStream in, String end) throws IOException {
         StringBuilder text = new StringBuilder();
         int c;
         while ((c = in.read()) != -1) {
             text.append((char) c);
-            for (String end : ends)
-                if (endsWith(text, end))
-                    return text.toString();
+            if (endsWith(text, end))
+                return text.toString();
         }
-        if (ends.length != 0)
-            throw new IOException("Telnet session to " + host + " closed while waiting for '" + ends[0] + "'");
-        return text.toString();
+        throw new IOException("Telnet session to " + host + " closed while waiting for '" + end + "'");
+    }
+
+    /** Reads until a whole line with the exit marker has come; gives what was read. */
+    private String readUntilExit(InputStream in) throws IOException {
+        StringBuilder text = new StringBuilder();
+        int c;
+        while ((c = in.read()) != -1) {
+            text.append((char) c);
+            if (c == '\n' && EXIT.matcher(text).find())
+                return text.toString();
+        }
+        throw new IOException("Telnet session to " + host + " ended before the command finished");
     }
 }
