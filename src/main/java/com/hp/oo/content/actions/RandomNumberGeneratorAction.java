@@ -50,9 +50,9 @@ public class RandomNumberGeneratorAction {
      * steps of diff.
      */
     protected int generate(int min, int max) throws Exception {
-        // max - min can overflow int, e.g. min = -2000000000 and max = 2000000000 wraps negative
-        // and is rejected as non-positive.
-        int diff = max - min;
+        // Taken as a long, since max - min can overflow int, e.g. min = -2000000000 and
+        // max = 2000000000.
+        long diff = (long) max - min;
         if (diff <= 0)
             throw new Exception("max - min must be positive. difference was: "+diff);
 

@@ -120,8 +120,9 @@ public abstract class AbstractScriptAction extends BaseAction {
  			String path = URLDecoder.decode(resource.getPath(), "UTF-8");
  			int startIdx = 0;
  			if (path.startsWith("file:/")) {
- 				// Skips "file:/" so the rest is used as a file system path.
- 				startIdx = 6;
+ 				// Skips "file:", and on Windows the slash before the drive too, so the rest is
+ 				// used as a file system path.
+ 				startIdx = (File.separatorChar == '/') ? 5 : 6;
  			}
  			// Inside a jar the resource path looks like ".../x.jar!/scriptAdapters/", so the jar
  			// name is cut out and the folder is placed next to the jar.
@@ -153,9 +154,10 @@ public abstract class AbstractScriptAction extends BaseAction {
 	 	if (!sFile.exists() || (sFile.length() == 0)) {
 	 		BufferedInputStream bis = null;
 	 		FileOutputStream  fos = null;
+	 		JarFile jarFile = null;
 	 		try {
 	 			// get target script outfile from jar package
-		 		JarFile jarFile = new JarFile(new File(tempAdaptersDir.getParent(), jarFileName));
+		 		jarFile = new JarFile(new File(tempAdaptersDir.getParent(), jarFileName));
 		 		ZipEntry entry = jarFile.getEntry(SCRIPTS_ADAPTERS + fileName);
 		 		bis = new BufferedInputStream(jarFile.getInputStream(entry));
 
@@ -176,6 +178,9 @@ public abstract class AbstractScriptAction extends BaseAction {
 		 		if (fos != null) {
 		 			fos.flush();
 		 			fos.close();
+		 		}
+		 		if (jarFile != null) {
+		 			jarFile.close();
 		 		}
 	 		}
 		}
@@ -300,11 +305,13 @@ public abstract class AbstractScriptAction extends BaseAction {
 	 * @throws Exception
 	 */
 	protected String fromXML(String outputs, Map<String, String> context, Map<String, String> result) throws Exception {
-		// An empty string yields an empty document, whose root is null, so the getRootElement use
-		// below would throw.
+		// An empty string yields an empty document, whose root is null: no entries and no response.
 		Document doc = read(outputs);
 
 		Element top = doc.getRootElement();
+		if (null == top) {
+			return null;
+		}
 
 		Element contEle = top.element("context");
 		if (null != contEle) {

@@ -119,11 +119,13 @@ public class HttpAction extends BaseAction {
 
                 huc = (HttpURLConnection) url.openConnection();
                 huc.setRequestMethod(method);
+                huc.setConnectTimeout(opTimeout);
+                huc.setReadTimeout(opTimeout);
 
-                if ("POST".equals(method)) {
+                if ("POST".equals(method) || "PUT".equals(method)) {
                     // figure out how long body is and add it to the headers
                     if (body == null) {
-                        logger.warn("HttpOp executing POST method with null body");
+                        logger.warn("HttpOp executing " + method + " method with null body");
                         body = "";
                     }
                     // Uses the platform default charset, so Content-Length counts bytes in that
@@ -141,6 +143,7 @@ public class HttpAction extends BaseAction {
                     OutputStream oStream = huc.getOutputStream();
 
                     oStream.write(bbytes);
+                    oStream.close();
                 } else {
                     huc.connect();
                 }
@@ -177,6 +180,9 @@ public class HttpAction extends BaseAction {
                 // Runs even after an exception, so code, reason and headers are filled whenever a
                 // connection exists.
                 fillInResult(resultMap, huc);
+                if (huc != null) {
+                    huc.disconnect();
+                }
                 // Set in finally, but a rethrown exception lands in the outer catch, which
                 // overwrites it with "failure".
                 resultMap.put("response", "success");

@@ -226,6 +226,7 @@ public class TelnetAction extends AbstractCommandAction {
                 t.join();
             } catch (InterruptedException e) {
                 logger.warn("Execution of the telnet operation has been interrupted, results may be incomplete. ");
+                Thread.currentThread().interrupt();
             }
 
             resultMap.put("Output String", tr.getResponse());
@@ -253,8 +254,8 @@ public class TelnetAction extends AbstractCommandAction {
             logger.error("TelnetAction failed with " + e, e);
         } finally {
             // Any result other than Code "0" closes the connection, as does a last-in-session
-            // step, so a failed session is never reused.
-            if (lastInSession || !"0".equals(resultMap.get("Code"))) {
+            // step or one without a session to keep it in, so a failed session is never reused.
+            if (lastInSession || StringUtils.isEmpty(sessionName) || !"0".equals(resultMap.get("Code"))) {
                 try {
                     disconnect(urlConnection);
                     if (urlConnectionMap != null) {

@@ -104,7 +104,9 @@ public class SubnetIteratorAction {
             }
         } catch (Exception e) {
             result.put(ActionIOR.Responses.RESPONSE_STRING.getValue(), ActionIOR.Responses.RESPONSE_FAILURE.getValue());
-            // On failure the exception text is returned as the result.
+            // On failure the exception text is returned as the result, and the next call starts
+            // afresh.
+            stepSession.setValue(null);
             result.put(ActionIOR.Results.RETURN_RESULT.getValue(), e.fillInStackTrace().toString());
         }
         return result;

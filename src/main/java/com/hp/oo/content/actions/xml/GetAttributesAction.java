@@ -68,9 +68,8 @@ public class GetAttributesAction {
         result.put(ActionIOR.Results.RETURN_RESULT.getValue(), "");
 
         try {
-            // The key is xml and attributeName joined, so parsingFeatures is not part of it and
-            // changing only that reuses the cached list.
-            String hash = generateHashFromInputs(xml + attributeName);
+            // The key is the inputs joined by a NUL character, which XML text cannot hold.
+            String hash = generateHashFromInputs(String.join("\0", xml, attributeName, parsingFeatures));
 
             // Rebuild the cached attribute list when the inputs changed
             if (sessionGetAttributes.getValue() == null || !hash.equals(((Map<String, Object>) sessionGetAttributes.getValue()).get(HASH)))
@@ -133,7 +132,7 @@ public class GetAttributesAction {
 
         // Recomputed from the same inputs so the stored hash matches the one compared on the next
         // call.
-        String hash = generateHashFromInputs(xml + attributeName);
+        String hash = generateHashFromInputs(String.join("\0", xml, attributeName, parsingFeatures));
         HashMap<String, Object> sessionValue = new HashMap<String, Object>();
         // Names and values share positions, so one index addresses both lists.
         sessionValue.put(INDEX, 0);

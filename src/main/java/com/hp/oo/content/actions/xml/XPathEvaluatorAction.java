@@ -79,10 +79,9 @@ public class XPathEvaluatorAction {
 		
 		
 		// initialize the hash for the inputs. Hash value will be used to decide if the new inputs are same or we need to regenerate the XPath Evaluator session state 
-		String hash = generateHashFromInputs(xml + xPathExpression);
-		// The session is rebuilt only when the digest of xml plus expression differs.
-		// parsingFeatures is not hashed, so changing only it reuses the old matches. Plain
-		// concatenation also lets "ab"+"c" and "a"+"bc" hash alike.
+		String hash = generateHashFromInputs(String.join("\0", xml, xPathExpression, parsingFeatures));
+		// The session is rebuilt only when the digest of the inputs differs; a NUL character, which
+		// XML text cannot hold, keeps them apart.
 		try{
 			// Check if we have session state and check if the hash we generated is same as hash stored in the session state
 			if(sessionXPathEvaluator.getValue() == null || !hash.equals(((HashMap <String,Object>)sessionXPathEvaluator.getValue()).get(HASH))){
@@ -187,7 +186,7 @@ public class XPathEvaluatorAction {
 		}
 		
 		// create a hash 
-		String hash = generateHashFromInputs(xml + xPathExpression);
+		String hash = generateHashFromInputs(String.join("\0", xml, xPathExpression, parsingFeatures));
 		
 		// store the results in the session
 		HashMap <String,Object> sessionMap = new HashMap <String,Object>();

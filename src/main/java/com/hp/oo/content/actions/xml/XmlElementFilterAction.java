@@ -59,11 +59,11 @@ public class XmlElementFilterAction{
 		Map<String,String> result = new HashMap<String,String>();
 		result.put(ActionIOR.Results.RESULT_STRING.getValue(),ActionIOR.Responses.RESPONSE_FAILURE.getValue());
 		result.put(ActionIOR.Results.RETURN_RESULT.getValue(), "");
-		// The hash covers every filter input except parsingFeatures, so changing only that reuses
-		// cached matches. null inputs are hashed as the text "null".
+		// The hash covers every input, each kept apart by a NUL character, which XML text cannot
+		// hold. null inputs are hashed as the text "null".
 		try{
 			// initialize the hash for the inputs. Hash value will be used to decide if the new inputs are same or we need to regenerate the XML Element Filter session state
-			String hash = generateHashFromInputs(xml + path + isPathFromRoot + childName + childValue + attributeName + attributeValue);
+			String hash = generateHashFromInputs(String.join("\0", xml, path, String.valueOf(isPathFromRoot), childName, childValue, attributeName, attributeValue, parsingFeatures));
 			// Check if we have session state and check if the hash we generated is same as hash stored in the session state
 			if(sessionElementFilter.getValue() == null || !hash.equals(((HashMap <String,Object>)sessionElementFilter.getValue()).get(HASH))){
 				// Generate XML Element Filter session state
@@ -122,11 +122,10 @@ public class XmlElementFilterAction{
 		}
 
 		// A child predicate takes priority, and the attribute filter is ignored when childName is
-		// set. Values are placed inside double quotes without escaping, so a value containing a
-		// double quote breaks the expression.
+		// set. Values are written as XPath string literals by quote().
 		if (childName != null && childName.length() != 0) {
 			if(childValue != null && childValue.length() != 0){
-				expression.append("[" + childName + "=\"" + childValue + "\"]");
+				expression.append("[" + childName + "=" + quote(childValue) + "]");
 			}else{
 			expression.append("[" + childName + "]");
 			}
@@ -134,7 +133,7 @@ public class XmlElementFilterAction{
 		else{
 			if(attributeName != null && attributeName.length() != 0){
 				if(attributeValue != null && attributeValue.length() != 0){
-					expression.append("[@" + attributeName + "=\"" + attributeValue + "\"]");
+					expression.append("[@" + attributeName + "=" + quote(attributeValue) + "]");
 				}else{
 					expression.append("[@" + attributeName + "]");
 				}
@@ -150,13 +149,27 @@ public class XmlElementFilterAction{
 			String value = XMLUtil.write((Element) o);
 			values.add(value);
 		}
-		String hash = generateHashFromInputs(xml + path + isPathFromRoot + childName + childValue + attributeName + attributeValue);
+		String hash = generateHashFromInputs(String.join("\0", xml, path, String.valueOf(isPathFromRoot), childName, childValue, attributeName, attributeValue, parsingFeatures));
 		HashMap <String,Object> sessionMap = new HashMap <String,Object>();
 		sessionMap.put(INDEX, 0);
 		sessionMap.put(VALUES, values);
 		sessionMap.put(HASH, hash);
 		sessionXPath.setValue(sessionMap);
 		}
+
+	/**
+	 * Quotes a value as an XPath string literal: in double quotes, in single quotes when it holds a
+	 * double quote, and through concat() when it holds both.
+	 */
+	private static String quote(String value) {
+		if (value.indexOf('"') < 0) {
+			return "\"" + value + "\"";
+		}
+		if (value.indexOf('\'') < 0) {
+			return "'" + value + "'";
+		}
+		return "concat(\"" + value.replace("\"", "\", '\"', \"") + "\")";
+	}
 
 	/**
 	 * Returns the MD5 digest as 32 lowercase hex characters, padding each byte to two digits

@@ -67,5 +67,7 @@ public class AbstractScriptActionTest {
         assertEquals("SUCCESS", action.fromXML("<output><result><entry name=\"r\"> v </entry></result>"
                 + "<response>SUCCESS</response></output>", context, result));
         assertEquals("v", result.get("r"));
+        // a script that printed nothing
+        assertEquals(null, action.fromXML("", context, result));
     }
 }

@@ -6,7 +6,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -31,6 +33,10 @@ public class HttpActionTest {
                     out.write(body);
                 }
             }
+            exchange.close();
+        });
+        server.createContext("/empty", exchange -> {
+            exchange.sendResponseHeaders(204, -1);
             exchange.close();
         });
         server.start();
@@ -58,6 +64,8 @@ public class HttpActionTest {
         Map<String, String> result = new HttpAction().executeMethod(url + "/p", "POST", "HTTP/1.1",
                 "x=1&y=2", null);
         assertEquals("POST /p x=1&y=2", result.get("document"));
+        result = new HttpAction().executeMethod(url + "/u", "PUT", "HTTP/1.1", "z=3", null);
+        assertEquals("PUT /u z=3", result.get("document"));
 
         result = new HttpAction().executeMethod(url + "/h", "HEAD", "HTTP/1.1", null, null);
         assertEquals("200", result.get("code"));
@@ -74,5 +82,19 @@ public class HttpActionTest {
 
         result = new HttpAction().executeMethod(" ", "GET", "HTTP/1.1", null, null);
         assertEquals("The URL input is required.", result.get("FailureMessage"));
+    }
+
+    /** An empty body ends the read at once; a server that never answers fails after op_timeout. */
+    @Test(timeout = 20000)
+    public void emptyBodyAndSilentServerEndTheWait() throws Exception {
+        Map<String, String> result = new HttpAction().executeMethod(url + "/empty", "GET", "HTTP/1.1", null, "10000");
+        assertEquals("204", result.get("code"));
+        assertEquals("false", result.get("TimedOut"));
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            result = new HttpAction().executeMethod("127.0.0.1:" + silent.getLocalPort(), "GET", "HTTP/1.1",
+                    null, "500");
+            assertEquals("Read timed out", result.get("FailureMessage"));
+            assertEquals("failure", result.get("response"));
+        }
     }
 }

@@ -73,6 +73,30 @@ public class TelnetActionTest {
                 (byte) 255, (byte) 253, 1, (byte) 255, (byte) 255, 'x', '\r'}, toHost.toByteArray());
     }
 
+    /** A step without a session name has nowhere to keep its connection, so it closes it. */
+    @Test
+    public void connectionWithoutSessionIsClosed() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            Thread step = new Thread(() -> {
+                try {
+                    step(String.valueOf(server.getLocalPort()), null, "match", "> $", "x", null, null);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            step.start();
+            try (Socket s = server.accept()) {
+                s.setSoTimeout(5000);
+                s.getOutputStream().write("> ".getBytes());
+                InputStream in = s.getInputStream();
+                while (in.read() != '\n') {
+                }
+                assertEquals(-1, in.read());
+            }
+            step.join();
+        }
+    }
+
     @Test
     public void failures() throws Exception {
         int closedPort;

@@ -25,9 +25,9 @@ public class BasicStreamGobbler implements Runnable {
 		BufferedInputStream bis;
 		try {
 			bis = new BufferedInputStream(is);
-			// Blocks in a polling loop until at least one byte is buffered; a stream that stays
-			// empty keeps this thread sleeping until interrupted.
-			while (0 == bis.available()) {
+			// Sleeps once while nothing is buffered; the read loop below then blocks until data or
+			// end of stream, so an empty stream ends the reader too.
+			if (0 == bis.available()) {
 				Thread.sleep(300);
 			}
 

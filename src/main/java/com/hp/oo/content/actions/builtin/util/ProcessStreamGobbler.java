@@ -3,6 +3,7 @@ package com.hp.oo.content.actions.builtin.util;
 import com.hp.oo.content.actions.builtin.BaseAction;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
@@ -11,7 +12,8 @@ public class ProcessStreamGobbler implements Runnable {
 
 	private BaseAction caller;
 
-	private StringBuffer sbuf = new StringBuffer();
+	// The bytes read so far; decoded as a whole, so a character split between reads stays whole.
+	private ByteArrayOutputStream sbuf = new ByteArrayOutputStream();
 
 	private InputStream is;
 
@@ -46,8 +48,8 @@ public class ProcessStreamGobbler implements Runnable {
 			 */
 			boolean done = false;
 
-			// Each read pulls up to 4096 bytes; a chunk is decoded with the platform default
-			// charset, so a multi-byte character split across two chunks is garbled.
+			// Each read pulls up to 4096 bytes; the output is decoded with the platform default
+			// charset.
 			byte[] buf = new byte[4 * 1024];
 			while (!done) {
 				while (0 == bis.available()) {
@@ -96,7 +98,7 @@ public class ProcessStreamGobbler implements Runnable {
 		} // eof try-catch-finally
 	}
 
-	private boolean readAvailable(BufferedInputStream src, byte[] buf, StringBuffer dest) throws IOException {
+	private boolean readAvailable(BufferedInputStream src, byte[] buf, ByteArrayOutputStream dest) throws IOException {
 		int bytesRead;
 		String s;
 		// Reads only what available() reports, so this never blocks; it returns false when the
@@ -107,7 +109,7 @@ public class ProcessStreamGobbler implements Runnable {
 				return true;
 
 			s = new String(buf, 0, bytesRead);
-			dest.append(s);
+			dest.write(buf, 0, bytesRead);
 
 			if (this.caller.logger.isDebugEnabled())
 				this.caller.logger.debug("read << " + s);

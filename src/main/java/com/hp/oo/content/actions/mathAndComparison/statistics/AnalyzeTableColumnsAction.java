@@ -241,7 +241,7 @@ public class AnalyzeTableColumnsAction {
         }
         String encoded = "";
         if (caption != null && caption.length() > 0) {
-            encoded = htmlProc.closeCaption("<b>" + caption + "<b>", "align=\"center\"");
+            encoded = htmlProc.closeCaption("<b>" + caption + "</b>", "align=\"center\"");
         }
         if (headers.length > 0) {
             encoded += htmlProc.encodeTableRow(listProc.insert(headers, "", 0), "").replaceAll("<td>", "<th>").replaceAll("</td>", "</th>");
@@ -274,7 +274,7 @@ public class AnalyzeTableColumnsAction {
                 "width=100 align=\"center\" bgcolor=\"" + high + "\"",
                 "width=100 align=\"center\" bgcolor=\"" + veryHigh + "\""
         };
-        String key = htmlProc.closeCaption("<b>Statistical Color Key<b>", "align=\"center\"");
+        String key = htmlProc.closeCaption("<b>Statistical Color Key</b>", "align=\"center\"");
         key += htmlProc.encodeTableRow(keyValues, keyFlags);
         return htmlProc.closeTable(key, tableFlags);
     }

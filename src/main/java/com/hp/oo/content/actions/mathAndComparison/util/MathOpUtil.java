@@ -78,7 +78,7 @@ public class MathOpUtil {
 			hasSign = true;
 			sign = "-";
 		}
-		originalStringClean = originalStringClean.replaceAll("^0*", "");
+		originalStringClean = originalStringClean.replaceAll("^0*(?=\\d)", "");
 		//now we clean the group seperators
 		originalStringClean = originalStringClean.replaceAll("\\"+groupSeparator, "");
 		originalStringClean = originalStringClean.replaceAll(" ", "");
@@ -86,7 +86,7 @@ public class MathOpUtil {
 			originalStringClean = originalStringClean.substring(0, originalStringClean.length()-1);
 		if(hasSign == true)
 			originalStringClean = sign + originalStringClean;
-		// Input made only of zeros strips down to nothing, and is compared as "0".
+		// Input that strips down to nothing, such as ".0", is compared as "0".
 		if(originalStringClean.isEmpty())
 			originalStringClean = "0";
 		if (originalStringClean.length()>=17){//out of numbers precision of java

@@ -142,12 +142,11 @@ public class DnsLookup
                     break;
                 }
             }
-            // This failure is overwritten below, because returnCode is set to "0" and exception to
-            // "" whatever happens here.
             if (ipAddress.equals(""))
             {
                 result.put("returnCode", "-1");
                 result.put("exception", "No IP address was found for host: " + hostname);
+                return result;
             }
             for (int i = 0; i < answers.length; i++)
             {

@@ -164,9 +164,9 @@ public abstract class BaseCmd {
     protected void setErrorResults(Map<String, String> result, ICommand command) throws Exception {
 
         result.put(ActionIOR.ReturnCodes.RETURN_CODE.getValue(), command.getReturnCode() + "");
-        result.put(ActionIOR.Results.ERROR.getValue(), command.getCompleteOutput().trim());
-        result.put(ActionIOR.Results.RETURN_RESULT.getValue(), command.getOutput());
         String fullOut = command.getCompleteOutput();
+        result.put(ActionIOR.Results.ERROR.getValue(), (fullOut != null) ? fullOut.trim() : "");
+        result.put(ActionIOR.Results.RETURN_RESULT.getValue(), command.getOutput());
         if ((fullOut != null) && (fullOut.trim().length() != 0))
             throw new Exception(fullOut);
         else

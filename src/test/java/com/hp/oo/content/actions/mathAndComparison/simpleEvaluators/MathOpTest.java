@@ -2,6 +2,7 @@ package com.hp.oo.content.actions.mathAndComparison.simpleEvaluators;
 
 import org.junit.Test;
 
+import java.util.Locale;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -22,6 +23,17 @@ public class MathOpTest {
         assertResult("0.25", "success", mathOp.execute("2", "-2", "^"));
         assertResult("true", "success", mathOp.execute("10", "9", ">"));
         assertResult("false", "failure", mathOp.execute("10", "9", "<"));
+    }
+
+    @Test
+    public void readsNumbersWrittenInTheDefaultLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertResult("1.5", "success", mathOp.execute("0,5", "1", "+"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -51,7 +51,7 @@ public class StatisticsActionsTest {
         assertEquals("16.0,5.286", result.get("means"));
         assertTrue(result.get("zValues").endsWith("\n44.051,-0.447"));
         String html = result.get("result");
-        assertTrue(html.contains("Rows with very high values<b></caption><tr><th></th><th>cpu</th><th>mem</th></tr>"
+        assertTrue(html.contains("Rows with very high values</b></caption><tr><th></th><th>cpu</th><th>mem</th></tr>"
                 + "<tr><td><b>g</b></td><td align=\"center\" bgcolor=\"#ff0000\"><b>50.0</b></td>"));
         assertTrue(html.contains("<tr><td align=\"center\">Mean</td><td align=\"center\">16.0</td>"));
 

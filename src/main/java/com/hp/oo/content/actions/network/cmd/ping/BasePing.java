@@ -77,6 +77,6 @@ public abstract class BasePing extends BaseCmd {
         result.put(ActionIOR.Results.ERROR.getValue(), command.getError());
         result.put(ActionIOR.Results.RETURN_RESULT.getValue(), command.getOutput());
         // Set only on the success path; failure paths never put this key.
-        result.put("response", "success");
+        result.put(ActionIOR.Responses.RESPONSE_STRING.getValue(), ActionIOR.Responses.RESPONSE_SUCCESS.getValue());
     }
 }

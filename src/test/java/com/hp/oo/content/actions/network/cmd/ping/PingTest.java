@@ -20,6 +20,7 @@ public class PingTest {
 
     private static void assertTwoReplies(Map<String, String> out) {
         assertEquals(out.get("returnResult"), "0", out.get("returnCode"));
+        assertEquals("success", out.get("Response"));
         assertEquals("2", out.get("packetsSent"));
         assertEquals("2", out.get("packetsReceived"));
         assertEquals("0", out.get("percentagePacketsLost"));
