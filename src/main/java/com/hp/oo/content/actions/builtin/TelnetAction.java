@@ -66,7 +66,6 @@ public class TelnetAction extends AbstractCommandAction {
      * @return a resulting map
      * @throws Exception if things go bad
      */
-    @SuppressWarnings("unchecked")
     @Action(name = "telnetOp",
             outputs = {@Output("Code"), @Output("Output String"), @Output("Error String")},
             responses = {
@@ -153,7 +152,7 @@ public class TelnetAction extends AbstractCommandAction {
             // With a session name, an open connection stored under that name is reused; otherwise
             // a new one is made and stored in the session resource so it can be released later.
             if (sessionName != null && !sessionName.equals("")) {
-                urlConnectionMap = (Map<String, TelnetURLConnection>) sessionObject.get();
+                urlConnectionMap = sessionObject.get();
                 if (urlConnectionMap != null) {
                     urlConnection = urlConnectionMap.get(sessionName);
                 }

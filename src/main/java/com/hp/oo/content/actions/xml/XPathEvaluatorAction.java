@@ -177,7 +177,7 @@ public class XPathEvaluatorAction {
 				// Any other result, such as a number or string from an XPath function, is kept
 				// through toString().
 				types.add(XML_RESULT.OTHER.name());
-				values.add(((Object) o).toString());
+				values.add(o.toString());
 				names.add("");
 				prefix.add("");
 				uri.add("");

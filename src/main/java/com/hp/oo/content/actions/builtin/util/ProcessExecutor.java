@@ -30,7 +30,7 @@ public class ProcessExecutor {
 		if (!StringUtils.isEmpty(args)) {
 			ProcessUtils.processCommandArguments(this.arguments, args);
 		}
-		proc = Runtime.getRuntime().exec((String[]) CollectionUtils.toArray(arguments, String.class));
+		proc = Runtime.getRuntime().exec(CollectionUtils.toArray(arguments, String.class));
 
 		// Clears any stale interrupt flag on this thread before the wait, so a leftover interrupt
 		// does not end waitForTimeout early.
