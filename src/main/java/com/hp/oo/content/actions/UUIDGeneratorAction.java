@@ -50,9 +50,7 @@ public class UUIDGeneratorAction {
     {
         Map<String,String> result = new HashMap<String,String>();
         // A random version 4 UUID in its standard 36-character text form.
-        String temp = UUIDGenImpl.UUIDGen();
-
-        result.put(RETURN_RESULT, temp);
+        result.put(RETURN_RESULT, UUIDGenImpl.UUIDGen());
         result.put(RESPONSE_STRING, RESPONSE_SUCCESS);
         return result;
     }

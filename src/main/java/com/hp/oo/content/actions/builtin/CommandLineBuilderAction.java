@@ -51,8 +51,6 @@ public class CommandLineBuilderAction {
 
 		try {			
 			
-			String fCommand = command;			
-			
 			StringUtils.MatchProcessor CONTEXT_VAR_PROCESSOR = new StringUtils.MatchProcessor() {
 				public String processMatchedPortion(String toMatch, int start, int end) {					
 					String resolved = toMatch.substring(start, end);
@@ -97,7 +95,7 @@ public class CommandLineBuilderAction {
 				}
 			};
 			
-			String resolved = StringUtils.match(fCommand, CONTEXT_VAR_PROCESSOR, CONTEXT_VAR_PATTERN);
+			String resolved = StringUtils.match(command, CONTEXT_VAR_PROCESSOR, CONTEXT_VAR_PATTERN);
 			// Must follow the placeholder pass, which may have added quotes around spaced values.
 			resolved = StringUtils.match(resolved, UNEEDED_QUOTE_PROCESSOR, UNEEDED_QUOTES_PATTERN);
 			//system properties w/o spaces

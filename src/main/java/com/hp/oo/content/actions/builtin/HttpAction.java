@@ -88,8 +88,7 @@ public class HttpAction extends BaseAction {
             InputStream is = null;
             try {
                 // Validate the method
-                boolean isValidMethod;
-                isValidMethod = false;
+                boolean isValidMethod = false;
                 for (int i = 0; i < HTTP_METHODS.length; i++) {
                     if (HTTP_METHODS[i].equals(method)) {
                         isValidMethod = true;
@@ -101,9 +100,7 @@ public class HttpAction extends BaseAction {
                 }
 
                 // Validate the protocol
-                boolean isValidProtocol;
-
-                isValidProtocol = false;
+                boolean isValidProtocol = false;
                 for (int i = 0; i < HTTP_PROTOCOLS.length; i++) {
                     if (HTTP_PROTOCOLS[i].equals(protocol)) {
                         isValidProtocol = true;

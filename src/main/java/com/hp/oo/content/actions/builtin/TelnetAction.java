@@ -147,8 +147,7 @@ public class TelnetAction extends AbstractCommandAction {
                 }
             }
 
-            String execStr;
-            execStr = cmd + ((null != args && !args.equals("")) ? (" " + args) : "");
+            String execStr = cmd + ((null != args && !args.equals("")) ? (" " + args) : "");
             // With a session name, an open connection stored under that name is reused; otherwise
             // a new one is made and stored in the session resource so it can be released later.
             if (sessionName != null && !sessionName.equals("")) {

@@ -68,12 +68,11 @@ public class ConvertNetmaskAction {
                 networkMask = toMask(width);
             else
                 networkMask = toIPV6Mask(width);
-            BigInteger two = new BigInteger("2");
             BigInteger noAddresses;
             if(ipVersion.equals("ipv4"))
-                noAddresses = two.pow(32 - width);
+                noAddresses = BigInteger.TWO.pow(32 - width);
             else
-                noAddresses = two.pow(128 - width);
+                noAddresses = BigInteger.TWO.pow(128 - width);
             result.put(ActionIOR.Results.WIDTH.getValue(), "" + width);
             result.put(ActionIOR.Results.ADDRESSES.getValue(), "" + noAddresses);
             result.put(ActionIOR.Results.MASK.getValue(), networkMask);

@@ -37,13 +37,12 @@ public class SubnetIteratorAction {
                                               @Param("stepSession") StepSerializableSessionObject stepSession) {
         Map<String, String> result = new HashMap<>();
         result.put(ActionIOR.Responses.RESPONSE_STRING.getValue(), ActionIOR.Responses.RESPONSE_FAILURE.getValue());
-        Subnet net;
+        Subnet net = null;
         IPv6Subnet iPv6Subnet = null;
         // Any colon in the address selects IPv6. This is re-evaluated on every call, so the
         // address must be passed each time.
         boolean addressIsIPv6 = addressIsIPv6(address);
         try {
-            net = null;
             HashMap<String, String> sessionContent = new HashMap<>();
             if (stepSession.getValue() != null) {
                 // The map stored in the session is the same object updated below, so the START and

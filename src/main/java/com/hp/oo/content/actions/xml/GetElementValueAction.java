@@ -1,7 +1,6 @@
 package com.hp.oo.content.actions.xml;
 
 import com.hp.oo.content.actions.util.ActionIOR;
-import com.hp.oo.content.actions.xml.utils.GenericXPathEvaluatorImpl;
 import com.hp.oo.sdk.content.annotations.Action;
 import com.hp.oo.sdk.content.annotations.Output;
 import com.hp.oo.sdk.content.annotations.Param;
@@ -52,8 +51,6 @@ public class GetElementValueAction {
 			@Param("xml") String xml,
 			@Param("parsingFeatures") String parsingFeatures)
 	{
-		// Created but never used in this method.
-		GenericXPathEvaluatorImpl ev = new GenericXPathEvaluatorImpl();
 		HashMap<String, String> result = new HashMap<String, String>();
 		result.put(ActionIOR.Results.RESULT_STRING.getValue(), ActionIOR.Responses.RESPONSE_FAILURE.getValue());
 		try {

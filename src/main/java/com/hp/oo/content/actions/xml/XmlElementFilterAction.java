@@ -70,12 +70,11 @@ public class XmlElementFilterAction{
 				initSessionXmlElementFilter(sessionElementFilter,xml,path,isPathFromRoot,childName, childValue,attributeName, attributeValue, parsingFeatures);
 			}
 				//XMLElementFilter session state
-				ArrayList <String> values = new ArrayList<String>();
 				// INDEX is the next element to return. It is saved back after each successful
 				// read.
 				int index = (Integer)((HashMap <String,Object>)sessionElementFilter.getValue()).get(INDEX);
 				//get the saved values
-				values = (ArrayList <String>)((HashMap <String,Object>)sessionElementFilter.getValue()).get(VALUES);
+				ArrayList <String> values = (ArrayList <String>)((HashMap <String,Object>)sessionElementFilter.getValue()).get(VALUES);
 					if(index < values.size()){
 						String value = values.get(index);
 						index++;

@@ -24,13 +24,10 @@ public class ProcessExecutor {
 	}
 	
 	public ProcessResponseEntity execute(String args, int timeout) throws IOException {
-		Process proc;
-		String output;
-
 		if (!StringUtils.isEmpty(args)) {
 			ProcessUtils.processCommandArguments(this.arguments, args);
 		}
-		proc = Runtime.getRuntime().exec(CollectionUtils.toArray(arguments, String.class));
+		Process proc = Runtime.getRuntime().exec(CollectionUtils.toArray(arguments, String.class));
 
 		// Clears any stale interrupt flag on this thread before the wait, so a leftover interrupt
 		// does not end waitForTimeout early.
@@ -78,7 +75,7 @@ public class ProcessExecutor {
 			// ignore
 		}
 
-		output = (outputGobbler.getOutput() == null) ? "" : outputGobbler.getOutput();
+		String output = (outputGobbler.getOutput() == null) ? "" : outputGobbler.getOutput();
 		return new ProcessResponseEntity(exitCode,output, errorGobbler.getOutput(), isTimeout);
 	}
 

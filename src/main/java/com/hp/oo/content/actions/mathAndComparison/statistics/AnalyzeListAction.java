@@ -51,8 +51,7 @@ public class AnalyzeListAction {
             @Param("delimiter") String delimiter) {
         // The trim percent is fixed at 20, so each end of the sorted list loses a fifth before the
         // z-value mean and deviation are taken.
-        String _separator = delimiter;
-        int _percent = 20;
+        int percent = 20;
         String where = "";
         try {
             // Empty or null input fails before parsing, so the failure branch reports the list and
@@ -60,20 +59,19 @@ public class AnalyzeListAction {
             if (list == null || list.length() == 0) {
                 throw new Exception("list is null");
             }
-            if (_separator == null || _separator.length() == 0) {
+            if (delimiter == null || delimiter.length() == 0) {
                 throw new Exception("delimiter is null");
             }
-            where = "0";
             where = "1";
             // A value that cannot be parsed throws here and is caught below. Then where is "1",
             // which shows in the failure message.
-            double[] listD = listProc.toDoubleArray(list, _separator);
+            double[] listD = listProc.toDoubleArray(list, delimiter);
             where = "2";
             // The z-values use the trimmed statistics, but the stddev, median and mean outputs
             // below use the full list. A value far from the others therefore gets a large z-value,
             // even though it still moves the reported mean.
-            result.put(ActionIOR.Results.RESULT_STRING.getValue(), ""+listProc.toString(AnalyzeListAction.zValues(listD, _percent),
-                    _separator));
+            result.put(ActionIOR.Results.RESULT_STRING.getValue(), ""+listProc.toString(AnalyzeListAction.zValues(listD, percent),
+                    delimiter));
             result.put(ActionIOR.Results.RESULT_STDDEV.getValue(), ""+listProc.roundTo(AnalyzeListAction.standardDeviation(listD), 3));
             result.put(ActionIOR.Results.RESULT_MEDIAN.getValue(), ""+listProc.roundTo(AnalyzeListAction.median(listD), 3));
             result.put(ActionIOR.Results.RESULT_MEAN.getValue(), ""+listProc.roundTo(AnalyzeListAction.mean(listD), 3));
@@ -86,7 +84,7 @@ public class AnalyzeListAction {
             // On failure, mean, median and stddev are blanked so that no values from an earlier
             // run on this instance remain.
             result.put(ActionIOR.Responses.RESPONSE_STRING.getValue(), ActionIOR.Responses.RESPONSE_FAILURE.getValue());
-            result.put(ActionIOR.Results.RESULT_STRING.getValue(), e.fillInStackTrace().toString()+"\nlist:"+list+"\ndelimiter:"+_separator+"where\n:"+where);
+            result.put(ActionIOR.Results.RESULT_STRING.getValue(), e.fillInStackTrace().toString()+"\nlist:"+list+"\ndelimiter:"+delimiter+"where\n:"+where);
             result.put(ActionIOR.Results.RESULT_MEAN.getValue(), "");
             result.put(ActionIOR.Results.RESULT_MEDIAN.getValue(), "");
             result.put(ActionIOR.Results.RESULT_STDDEV.getValue(), "");

@@ -75,7 +75,7 @@ public class AnalyzeTableColumnsAction {
         try {
             // Each column is trimmed by 20 percent on each end before its z-values are computed,
             // matching AnalyzeListAction.
-            int _percent = 20;
+            int percent = 20;
             double[][] tableD = tableProc.toDoubleTable(table, rowDelimiter, columnDelimiter);
             String[] headers = listProc.toArray(header, columnDelimiter);
             String[] arrayRowNames = listProc.toArray(rowNames, rowDelimiter);
@@ -105,7 +105,7 @@ public class AnalyzeTableColumnsAction {
                 means[count] = "" + listProc.roundTo(AnalyzeListAction.mean(column), 3);
                 medians[count] = "" + listProc.roundTo(AnalyzeListAction.median(column), 3);
                 stddevs[count] = "" + listProc.roundTo(AnalyzeListAction.standardDeviation(column), 3);
-                double[] columnZs = AnalyzeListAction.zValues(column, _percent);
+                double[] columnZs = AnalyzeListAction.zValues(column, percent);
                 for (int row = 0; row < columnZs.length; row++) {
                     zValues[row][count] = "" + listProc.roundTo(columnZs[row], 3);
                     flags[row][count] = "align=\"center\" bgcolor=\"";

@@ -72,16 +72,15 @@ public class CheckTrendAction {
             @Param("delimiter") String delimiter) {
         // Empty or null input is rejected before parsing, so the failure message can show the
         // original arguments.
-        String _separator = delimiter;
         try {
             if (list == null || list.length() == 0) {
                 throw new Exception("list is null");
             }
-            if (_separator == null || _separator.length() == 0) {
+            if (delimiter == null || delimiter.length() == 0) {
                 throw new Exception("delimiter is null");
             }
 
-            double[] listD = listProc.toDoubleArray(list, _separator);
+            double[] listD = listProc.toDoubleArray(list, delimiter);
             SimpleRegression sr = new SimpleRegression();
             for (int count = 0; count < listD.length; count++) {
                 // x values are the zero-based positions 0, 1, 2 and so on. The slope is therefore
@@ -127,7 +126,7 @@ public class CheckTrendAction {
            // Every statistic output is blanked, so no values from an earlier call on this instance
            // remain.
            result.put(ActionIOR.Responses.RESPONSE_STRING.getValue(), ActionIOR.Responses.RESPONSE_FAILURE.getValue());
-           result.put(ActionIOR.Results.RESULT_STRING.getValue(), e.fillInStackTrace().toString()+"\nlist:"+list+"\ndelimiter:"+_separator);
+           result.put(ActionIOR.Results.RESULT_STRING.getValue(), e.fillInStackTrace().toString()+"\nlist:"+list+"\ndelimiter:"+delimiter);
            result.put(ActionIOR.Results.SLOPE.getValue(), "");
            result.put(ActionIOR.Results.INTERCEPT.getValue(), "");
            result.put(ActionIOR.Results.SSE.getValue(), "");

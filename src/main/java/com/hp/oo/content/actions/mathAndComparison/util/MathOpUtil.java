@@ -41,9 +41,8 @@ public class MathOpUtil {
 	 */
 	public static boolean isValidConversion(String aConvertedString, String aOriginalString){
 		boolean rValue = true;
-		Double tempDouble = new Double(aConvertedString);
 		NumberFormat formatter =  NumberFormat.getInstance();
-		String localeString = formatter.format(tempDouble.doubleValue());
+		String localeString = formatter.format(Double.parseDouble(aConvertedString));
 		DecimalFormatSymbols d = new DecimalFormatSymbols();
 		char decimalSeparator = d.getDecimalSeparator();
 		char groupSeparator = d.getGroupingSeparator();

@@ -31,8 +31,6 @@ public class GenericXPathEvaluatorImpl {
 		} else { // parsingFeatures is null or empty => plain read without extra parsing features
 			xml = XMLUtil.read(xmlContent).getRootElement();
 		}
-		// The returned value is discarded.
-		xml.getValue();
 		xpathResults = XMLFilterer.getXPathResults(xml, expression);
 	}
 
