@@ -9,7 +9,6 @@ import com.hp.oo.sdk.content.plugin.ActionMetadata.MatchType;
 import com.iconclude.dharma.commons.util.StringUtils;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
@@ -85,7 +84,6 @@ public class HttpAction extends BaseAction {
 
 
             HttpURLConnection huc = null;
-            InputStream is = null;
             try {
                 // Validate the method
                 boolean isValidMethod = false;
@@ -170,10 +168,6 @@ public class HttpAction extends BaseAction {
 
                 throw ex;
             } finally {
-                if (is != null) {
-                    is.close();
-                }
-
                 // Runs even after an exception, so code, reason and headers are filled whenever a
                 // connection exists.
                 fillInResult(resultMap, huc);

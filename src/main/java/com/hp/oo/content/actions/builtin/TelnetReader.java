@@ -51,8 +51,6 @@ class TelnetReader implements Runnable {
      */
     enum WaitPolicy {WAIT_NONE, WAIT_ANY, WAIT_MATCH}
 
-    ;
-
     StringBuffer sb = new StringBuffer();
 
     TelnetReader(InputStream in, Charset cs, Logger logger, String endingRegex, WaitPolicy waitPolicy) throws Exception {
