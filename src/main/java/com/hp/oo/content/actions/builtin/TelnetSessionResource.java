@@ -12,8 +12,8 @@ import java.util.Map;
 class TelnetSessionResource extends SessionResource<Map<String, TelnetURLConnection>> {
     private Map<String, TelnetURLConnection> urlConnectionMap;
 
-    public TelnetSessionResource(Map<String, TelnetURLConnection> urlConnection) {
-        this.urlConnectionMap = urlConnection;
+    public TelnetSessionResource(Map<String, TelnetURLConnection> urlConnectionMap) {
+        this.urlConnectionMap = urlConnectionMap;
     }
 
     @Override
@@ -40,17 +40,16 @@ class TelnetSessionResource extends SessionResource<Map<String, TelnetURLConnect
     }
 
     /**
-     * Returns true when the named connection exists and is still connected, the opposite of what
-     * the method name suggests.
+     * Returns true when the named connection exists and is still connected.
      */
-    public boolean isReleased(String sessionId) {
-        boolean released = false;
+    public boolean isConnected(String sessionId) {
+        boolean connected = false;
         if (urlConnectionMap != null) {
             TelnetURLConnection telnetURLConnection = urlConnectionMap.get(sessionId);
             if (telnetURLConnection != null && telnetURLConnection.connected()) {
-                released = true;
+                connected = true;
             }
         }
-        return released;
+        return connected;
     }
 }

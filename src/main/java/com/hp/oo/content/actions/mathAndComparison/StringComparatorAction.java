@@ -79,11 +79,11 @@ public static SimpleMatcher getMatcher(String type, boolean ignoreCase, String m
   // Maps a display name onto an enum constant name, e.g. "Exact Match" becomes "exact_match";
   // valueOf is case sensitive, so the constants must be lower case with underscores. A null type
   // throws NullPointerException, which the caller's catch reports as failure.
-  String f_type = type.toLowerCase().replace(" ", "_");
+  String constantName = type.toLowerCase().replace(" ", "_");
   
   try{
-    SimpleMatcher.stringOperation enum_type = SimpleMatcher.stringOperation.valueOf(f_type);
-    return new SimpleMatcher.StringMatcher(matchTo, ignoreCase, enum_type);
+    SimpleMatcher.stringOperation operation = SimpleMatcher.stringOperation.valueOf(constantName);
+    return new SimpleMatcher.StringMatcher(matchTo, ignoreCase, operation);
   } catch(IllegalArgumentException e){
     // An unknown name is rethrown with the caller's original spelling rather than the normalized
     // form.

@@ -166,7 +166,7 @@ public class ConvertNetmaskAction {
 	}
 	public static int toCIDR(String mask) throws Exception {
 		int start = 0;
-	    int bytes = 0;
+	    int bits = 0;
 	    boolean zeroFound = false;
 		while (start < mask.length()) {
 			  int end = mask.indexOf(".", start);
@@ -177,8 +177,8 @@ public class ConvertNetmaskAction {
 			  start = end + 1;
 		        // A non-numeric octet throws NumberFormatException. Only the nine prefix values
 		        // are accepted.
-		        int read = countBytes(Integer.parseInt(section));
-		        bytes += read;
+		        int read = countBits(Integer.parseInt(section));
+		        bits += read;
 
 		        //if 1 after we found zero then fail
 		        if(read > 0 && zeroFound)
@@ -189,7 +189,7 @@ public class ConvertNetmaskAction {
 		        if(read < 8) 
 		        	zeroFound = true;
 			 }
-		return bytes;
+		return bits;
 	}
 	/**
 	 * Builds eight groups, e.g. /20 gives FFFF:F000:0000:0000:0000:0000:0000:0000. Full groups
@@ -285,7 +285,7 @@ public class ConvertNetmaskAction {
     }
 
     ///////// private functions ///////////////////////////////////////////////////
-    private static int countBytes(int base10) throws Exception {
+    private static int countBits(int base10) throws Exception {
 
         switch (base10) {
         case (255):

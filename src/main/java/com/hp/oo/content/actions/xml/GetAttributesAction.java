@@ -110,7 +110,7 @@ public class GetAttributesAction {
         return result;
     }
 
-    private void initSessionGetAttributes(StepSerializableSessionObject sessionXPath,
+    private void initSessionGetAttributes(StepSerializableSessionObject sessionGetAttributes,
                                           String xml,
                                           String attributeName,
                                           String parsingFeatures) throws Exception {
@@ -140,7 +140,7 @@ public class GetAttributesAction {
         sessionValue.put(VALUES, values);
         sessionValue.put(HASH, hash);
 
-        sessionXPath.setValue(sessionValue);
+        sessionGetAttributes.setValue(sessionValue);
     }
 
     private String generateHashFromInputs(String data) {

@@ -63,12 +63,12 @@ public class GetElementValueAction {
 			}
 
 			String value = "";
-			List l = documentElement.getContent();
+			List content = documentElement.getContent();
 			// Only the first Text child is taken, so whitespace before a child element can be
 			// returned instead of later text; text inside nested elements is never read.
-			for (Object aL : l) {
-				if (aL instanceof Text) {
-					value = ((Text) aL).getValue();
+			for (Object node : content) {
+				if (node instanceof Text) {
+					value = ((Text) node).getValue();
 					break;
 				}
 			}

@@ -94,7 +94,7 @@ public class XmlElementFilterAction{
 		return result;
 	}
 	
-	public void initSessionXmlElementFilter(StepSerializableSessionObject sessionXPath,			
+	public void initSessionXmlElementFilter(StepSerializableSessionObject sessionElementFilter,			
 			String xml,
 			String path,
 			boolean isPathFromRoot,
@@ -153,7 +153,7 @@ public class XmlElementFilterAction{
 		sessionMap.put(INDEX, 0);
 		sessionMap.put(VALUES, values);
 		sessionMap.put(HASH, hash);
-		sessionXPath.setValue(sessionMap);
+		sessionElementFilter.setValue(sessionMap);
 		}
 
 	/**

@@ -39,11 +39,11 @@ public class ProcessExecutor {
 		// Only the stdout reader wakes the action; stderr passes false so its end alone never ends
 		// the wait.
 		ProcessStreamGobbler errorGobbler = new ProcessStreamGobbler(this.action, proc, proc.getErrorStream(), false);
-		Thread thr = new Thread(errorGobbler, "CmdErrRdr");
-		thr.start();
+		Thread errorThread = new Thread(errorGobbler, "CmdErrRdr");
+		errorThread.start();
 		ProcessStreamGobbler outputGobbler = new ProcessStreamGobbler(this.action, proc, proc.getInputStream(), true);
-		Thread thr2 = new Thread(outputGobbler, "CmdOutRdr");
-		thr2.start();
+		Thread outputThread = new Thread(outputGobbler, "CmdOutRdr");
+		outputThread.start();
 
 		boolean isTimeout = false;
 
@@ -59,11 +59,11 @@ public class ProcessExecutor {
 		try {
 			// Each reader gets up to three seconds to drain what remains before the output is
 			// collected.
-			thr.join(3000);
-			thr2.join(3000);
+			errorThread.join(3000);
+			outputThread.join(3000);
 		} catch (InterruptedException e) {
-			thr.interrupt();
-			thr2.interrupt();
+			errorThread.interrupt();
+			outputThread.interrupt();
 		}
 
 		// Stays -1 when the process has not yet exited, since exitValue() then throws

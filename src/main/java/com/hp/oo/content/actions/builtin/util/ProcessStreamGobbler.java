@@ -13,7 +13,7 @@ public class ProcessStreamGobbler implements Runnable {
 	private BaseAction caller;
 
 	// The bytes read so far; decoded as a whole, so a character split between reads stays whole.
-	private ByteArrayOutputStream sbuf = new ByteArrayOutputStream();
+	private ByteArrayOutputStream outputBytes = new ByteArrayOutputStream();
 
 	private InputStream is;
 
@@ -30,7 +30,7 @@ public class ProcessStreamGobbler implements Runnable {
 	}
 
 	public String getOutput() {
-		return this.sbuf.toString();
+		return this.outputBytes.toString();
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class ProcessStreamGobbler implements Runnable {
 						// Once the process has exited, whatever is still buffered is drained and
 						// the loop ends even if end of stream was never seen.
 						this.process.exitValue();
-						readAvailable(bis, buf, this.sbuf);
+						readAvailable(bis, buf, this.outputBytes);
 						done = true;
 						break;
 					} catch (IllegalThreadStateException itse) {
@@ -70,12 +70,12 @@ public class ProcessStreamGobbler implements Runnable {
 				if (!done) {
 					// Returns true only when read reports end of stream; otherwise polling
 					// resumes.
-					done = readAvailable(bis, buf, this.sbuf);
+					done = readAvailable(bis, buf, this.outputBytes);
 				}
 			}
 
 			if (this.caller.logger.isDebugEnabled()) {
-				this.caller.logger.debug("reader has finished: " + this.sbuf);
+				this.caller.logger.debug("reader has finished: " + this.outputBytes);
 			}
 		} catch (InterruptedException e) {
 			this.caller.logger.error("operation timed out, reader has been interrupted: ", e);

@@ -14,8 +14,8 @@ public class OperationResult {
 	/**
 	 * result holds "true" or "false".
 	 */
-	public OperationResult(boolean paramPassed){
-		passed = paramPassed;
+	public OperationResult(boolean passed){
+		this.passed = passed;
 		result = "" + passed;
 		formattedResult = result;
 	}
