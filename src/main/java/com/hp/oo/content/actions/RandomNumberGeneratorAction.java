@@ -28,8 +28,8 @@ public class RandomNumberGeneratorAction {
      */
     protected double generate(double min, double max) throws Exception {
         double diff = max - min;
-        // Equal or reversed bounds are rejected, and NaN bounds fail the same way because NaN <= 0
-        // is false only for diff, so a NaN diff slips through.
+        // Equal or reversed bounds are rejected; a NaN diff slips through, since NaN <= 0 is
+        // false.
         if (diff <= 0)
             throw new Exception("max - min must be positive. difference was: "+diff);
 
