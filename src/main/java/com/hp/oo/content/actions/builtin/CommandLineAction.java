@@ -109,9 +109,6 @@ public class CommandLineAction extends AbstractCommandAction {
             String env, 
             String cwd) throws Exception {
         
-        // Never read; the child process below is always a ChildProcess.
-        boolean useNative = false;
-        
         if (!warnedAboutNativeExe) {
             logger.warn("Native execution of commandline ops not available");
             warnedAboutNativeExe = true;
